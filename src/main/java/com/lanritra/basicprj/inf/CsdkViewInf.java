@@ -1,0 +1,82 @@
+package com.lanritra.basicprj.inf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.Configuration;
+
+import com.lanritra.basicprj.bean.PayOrderInfoBean;
+import com.lanritra.basicprj.bean.RoleInfoBean;
+import com.lanritra.basicprj.bean.response.DeepCreateResponse;
+import com.lanritra.basicprj.callback.ActionCallBack;
+import com.lanritra.basicprj.callback.CallBackAll;
+
+import org.json.JSONObject;
+
+/**
+ * 渠道插件的基类：CSDK 基础工程加载渠道类后通过它调用各个接口
+ */
+public abstract class CsdkViewInf {
+    public abstract void csdkInit(Activity activity, CallBackAll csdkCallback);
+
+    public abstract void authWechatRestlt(String state, String response, int errCode);
+
+    public abstract String getWXAppId();
+
+    public abstract String getWXAppKey();
+
+    public abstract void csdkLogin(Activity activity, ActionCallBack callBack);
+
+    public abstract void loginWechatRestlt(String state, String response, int errCode);
+
+    public abstract void csdkSwitchAccount(Activity activity, ActionCallBack callBack);
+
+    public abstract void csdkLogout(Activity activity, ActionCallBack callBack);
+
+    public abstract void csdkUpRoleMsg(Activity activity, RoleInfoBean roleInfoBean, ActionCallBack sdkCallback);
+
+    public abstract void csdkPay(Activity activity, PayOrderInfoBean payOrder, DeepCreateResponse payRes, ActionCallBack callBack);
+
+    public abstract void csdkCloseFloatView(Activity activity);
+
+    public abstract void csdkExit(Activity activity, ActionCallBack callBack);
+
+    public abstract void csdkExitFinish(Activity activity);
+
+    public abstract void csdkShowFloatView(Activity activity);
+
+    public abstract void wechatShareResult(int errCode);
+
+    public abstract void payResultFromWechat(int errCode);
+
+    public abstract void csdkOnResume(Activity activity);
+
+    public abstract void csdkOnRestart(Activity activity);
+
+    public abstract void csdkOnStart(Activity activity);
+
+    public abstract void csdkOnConfigurationChanged(Activity activity, Configuration newConfig);
+
+    public abstract void csdkOnStop(Activity activity);
+
+    public abstract void csdkOnActivityResult(Activity activity, int requestCode, int resultCode, Intent data);
+
+    public abstract void csdkOnRequestPermissionsResult(Activity activity, int requestCode, String[] permissions, int[] grantResults);
+
+    public abstract void csdkOnNewIntent(Activity activity, Intent intent);
+
+    public abstract void csdkOnPause(Activity activity);
+
+    public abstract void csdkOnDestroy(Activity activity);
+
+    public abstract void csdkOnBackPressed(Activity activity);
+
+    public abstract void csdkAppOnCreate(Application app);
+
+    public abstract void csdkOnAppConfigurationChanged(Application app, Configuration newConfig);
+
+    public abstract void csdkOnAppAttachBaseContext(Application app, Context baseContext);
+
+    public abstract JSONObject setChannelParams(JSONObject channelParams);
+}

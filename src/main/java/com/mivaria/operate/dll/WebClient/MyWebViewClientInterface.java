@@ -1,0 +1,5 @@
+package com.mivaria.operate.dll.WebClient;
+
+public interface MyWebViewClientInterface {
+    void changespped(double speed);
+}

@@ -1,0 +1,6 @@
+// Stand-in for the channel's Thee operate SDK (sign-in and billing service, not to be had here).
+package com.mivaria.operate.api;
+
+public interface TheeDataListener<T> {
+    void onResult(boolean success, int code, String msg, T data);
+}
