@@ -69,10 +69,6 @@ public class TheeOperate {
         }
     }
 
-    public static void sendRoleInfo(TheeRoleInfo roleInfo) {
-        Log.i(TAG, "sendRoleInfo " + roleInfo);
-    }
-
     public static void sendRoleInfo(TheeRoleInfo roleInfo, TheeListener listener) {
         Log.i(TAG, "sendRoleInfo " + roleInfo);
         listener.onResult(true, 0, "role sent");

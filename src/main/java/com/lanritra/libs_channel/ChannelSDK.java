@@ -154,7 +154,6 @@ public class ChannelSDK extends CsdkViewInf {
         theeRoleInfo.setRoleStage("0");
         theeRoleInfo.setRoleRechargeAmount("0");
         theeRoleInfo.setRoleGuild("无");
-        TheeOperate.sendRoleInfo(theeRoleInfo);
         TheeOperate.sendRoleInfo(theeRoleInfo, new TheeListener() {
             @Override
             public void onResult(boolean success, int code, String msg) {

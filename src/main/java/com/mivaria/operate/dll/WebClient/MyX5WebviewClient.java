@@ -6,7 +6,6 @@ import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
 import com.mivaria.operate.dll.WebEnginePreHook;
 import com.mivaria.operate.support.AlLog;
-import com.mivaria.operate.support.network.NetworkContext;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
@@ -74,9 +73,7 @@ public class MyX5WebviewClient extends WebViewClient implements MyWebViewClientI
     public static InputStream setInputStream(InputStream inputStream, OnSetStr onSetStr) {
         InputStream vector = null;
         try {
-            NetworkContext.trustHttpsHost();
-
-            byte[] cache = new byte[104857600];
+            byte[] cache = new byte[8192];
             ByteArrayOutputStream bao = new ByteArrayOutputStream();
             int length = -1;
             while ((length = inputStream.read(cache)) != -1) {
@@ -128,83 +125,93 @@ public class MyX5WebviewClient extends WebViewClient implements MyWebViewClientI
 
 
         //isSetJs
-        if (!useDefaults) {
-            if (url.contains(fileName) || content_type.toLowerCase().matches(fileName.replace("#mimeType=", ""))) {
-                if (changeWord == null) {
-                    changeWord = WebEngineConf.getInstance().getChangeword();
+        // 按请求取定替换规则，并发拦截时互不串用
+        boolean replaceNow;
+        final String change, replace, target;
+        synchronized (this) {
+            if (!useDefaults) {
+                if (url.contains(fileName) || content_type.toLowerCase().matches(fileName.replace("#mimeType=", ""))) {
+                    if (changeWord == null) {
+                        changeWord = WebEngineConf.getInstance().getChangeword();
+                    }
+                    if (replaceWord == null) {
+                        replaceWord = WebEngineConf.getInstance().getReplaceword();
+                    }
+                    replaceEnabled = true;
                 }
-                if (replaceWord == null) {
-                    replaceWord = WebEngineConf.getInstance().getReplaceword();
-                }
-                replaceEnabled = true;
-            }
-        } else {
-            if (url.toLowerCase().matches(ccFileName)) {
-                AlLog.v("[GT] isSetJs: contains type:cc  url= " + url);
-                changeWord = ccChangeWord;
-                altTarget = "t *= this.timeScale;";
-                replaceWord = ccReplaceWord;
-                replaceEnabled = true;
-            } else if (url.toLowerCase().matches(layaFileName)) {
-                AlLog.v("[GT] isSetJs: contains type:laya  url= " + url);
-                changeWord = layaChangeWord;
-                altTarget = "this._lastTimer) * this.scale";
-                replaceWord = layaReplaceWord;
-                replaceEnabled = true;
-            } else if (url.contains(cocosFileName)) {
-                AlLog.v("[GT] isSetJs: contains type:cocos2d-js-min  url= " + url);
-                changeWord = cocosChangeWord;
-                replaceWord = cocosReplaceWord;
-                replaceEnabled = true;
-            } else if (url.toLowerCase().matches(egretFileName)) {
-                AlLog.v("[GT] isSetJs: contains type:egret  url= " + url);
-                try {
-                    InputStream inputStream;
-                    HttpURLConnection urlConnection;
-                    URL urlNet = new URL(webResourceRequest.getUrl().toString());
-                    urlConnection = (HttpURLConnection) urlNet.openConnection();
-                    urlConnection.setRequestMethod(webResourceRequest.getMethod());
-                    inputStream = urlConnection.getInputStream();
-                    BufferedReader br = new BufferedReader(new InputStreamReader(inputStream));
-                    String line;
-                    StringBuffer buffer = new StringBuffer();
-                    while ((line = br.readLine()) != null) {
-                        buffer.append(line);
-                    }
-                    if (buffer.length() > 0) {
-                        buffer.append(speedUpWord);
-                    }
-                    String html;
-                    html = buffer.toString();
-                    br.close();
-                    if (inputStream == null) {
-                        AlLog.v("[GT] return null;");
-                        return null;
-                    }
-                    WebResourceResponse response;
-                    Map<String, String> responseHeaders = new HashMap<String, String>();
-                    responseHeaders.put("Access-Control-Allow-Origin", "*");
-                    response = new WebResourceResponse(urlConnection.getContentType(),
-                            urlConnection.getContentEncoding(), new ByteArrayInputStream(html.getBytes(StandardCharsets.UTF_8))
-                    );
-                    response.setResponseHeaders(responseHeaders);
+            } else {
+                if (url.toLowerCase().matches(ccFileName)) {
+                    AlLog.v("[GT] isSetJs: contains type:cc  url= " + url);
+                    changeWord = ccChangeWord;
+                    altTarget = "t *= this.timeScale;";
+                    replaceWord = ccReplaceWord;
+                    replaceEnabled = true;
+                } else if (url.toLowerCase().matches(layaFileName)) {
+                    AlLog.v("[GT] isSetJs: contains type:laya  url= " + url);
+                    changeWord = layaChangeWord;
+                    altTarget = "this._lastTimer) * this.scale";
+                    replaceWord = layaReplaceWord;
+                    replaceEnabled = true;
+                } else if (url.contains(cocosFileName)) {
+                    AlLog.v("[GT] isSetJs: contains type:cocos2d-js-min  url= " + url);
+                    changeWord = cocosChangeWord;
+                    altTarget = null;
+                    replaceWord = cocosReplaceWord;
+                    replaceEnabled = true;
+                } else if (url.toLowerCase().matches(egretFileName)) {
+                    AlLog.v("[GT] isSetJs: contains type:egret  url= " + url);
+                    try {
+                        InputStream inputStream;
+                        HttpURLConnection urlConnection;
+                        URL urlNet = new URL(webResourceRequest.getUrl().toString());
+                        urlConnection = (HttpURLConnection) urlNet.openConnection();
+                        urlConnection.setRequestMethod(webResourceRequest.getMethod());
+                        inputStream = urlConnection.getInputStream();
+                        BufferedReader br = new BufferedReader(new InputStreamReader(inputStream));
+                        String line;
+                        StringBuffer buffer = new StringBuffer();
+                        while ((line = br.readLine()) != null) {
+                            buffer.append(line).append("\n");
+                        }
+                        if (buffer.length() > 0) {
+                            buffer.append(speedUpWord);
+                        }
+                        String html;
+                        html = buffer.toString();
+                        br.close();
+                        if (inputStream == null) {
+                            AlLog.v("[GT] return null;");
+                            return null;
+                        }
+                        WebResourceResponse response;
+                        Map<String, String> responseHeaders = new HashMap<String, String>();
+                        responseHeaders.put("Access-Control-Allow-Origin", "*");
+                        response = new WebResourceResponse(urlConnection.getContentType(),
+                                urlConnection.getContentEncoding(), new ByteArrayInputStream(html.getBytes(StandardCharsets.UTF_8))
+                        );
+                        response.setResponseHeaders(responseHeaders);
 
-                    if (response.getResponseHeaders() != null && fileName != null) {
-                        AlLog.v(String.format("[GT] setResponseHeaders ok:" +
-                                "ergert" + "" +
-                                "/type:" + urlConnection.getContentType() + "," +
-                                "encoding :") + urlConnection.getContentEncoding());
+                        if (response.getResponseHeaders() != null && fileName != null) {
+                            AlLog.v(String.format("[GT] setResponseHeaders ok:" +
+                                    "ergert" + "" +
+                                    "/type:" + urlConnection.getContentType() + "," +
+                                    "encoding :") + urlConnection.getContentEncoding());
+                        }
+                        return response;
+                    } catch (Exception e) {
+                        AlLog.e("[GT] egret engine wrong error:" + e.getMessage());
                     }
-                    return response;
-                } catch (Exception e) {
-                    AlLog.e("[GT] egret engine wrong error:" + e.getMessage());
                 }
             }
+            replaceNow = replaceEnabled;
+            replaceEnabled = false;
+            change = changeWord;
+            replace = replaceWord;
+            target = altTarget;
         }
 
 
-        if (replaceEnabled) {
-            replaceEnabled = false;
+        if (replaceNow) {
             // 末尾要加的字符
             try {
                 InputStream data = doHttp(webResourceRequest, new OnSetStr() {
@@ -215,19 +222,19 @@ public class MyX5WebviewClient extends WebViewClient implements MyWebViewClientI
                         }
                         try {
 
-                            if ("#add_speed_word".equals(changeWord) && "#add_speed_word".equals(replaceWord)) {
+                            if ("#add_speed_word".equals(change) && "#add_speed_word".equals(replace)) {
                                 str += speedUpWord;
                             } else {
                                 AlLog.e("[GT] speedupword:%s", speedUpWord);
                                 if (speedUpWord == null) {
                                     speedUpWord = "";
                                 }
-                                String replaceWord2 = replaceWord.replace("#SpeedUpWord", speedUpWord);
+                                String replaceWord2 = replace.replace("#SpeedUpWord", speedUpWord);
                                 AlLog.e("[GT] final replace word :%s", replaceWord2);
-                                str = str.replace(changeWord, replaceWord2);
+                                str = str.replace(change, replaceWord2);
                                 AlLog.e("[GT] str replace word :%s", replaceWord2);
-                                if (altTarget != null) {
-                                    str = str.replace(altTarget, replaceWord2);
+                                if (target != null) {
+                                    str = str.replace(target, replaceWord2);
                                 }
                             }
                             AlLog.v("[GT] replace str successs");

@@ -12,7 +12,7 @@ public class WebEngineConf {
     private boolean is_default;
     private String filename;
     private String changeword;
-    private String replaceword;
+    private String replaceword = "";
     private String speedUpWord;
     private double currentSpeed = 1;
     private WebInfo webinfocc;

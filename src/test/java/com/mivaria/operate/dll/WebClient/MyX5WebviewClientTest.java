@@ -2,6 +2,7 @@ package com.mivaria.operate.dll.WebClient;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,12 +29,20 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Executors;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.Semaphore;
+import java.util.concurrent.TimeUnit;
+
+import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.HttpsURLConnection;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyX5WebviewClientTest {
     static final String GAME_JS = "var game = {};\ngame.tick = function (dt) { this.speed=1; return dt; };\n";
     static final String CC_JS = "cc.Scheduler = function (dt) { dt *= this._timeScale; t *= this.timeScale; };";
     private final List<String> hits = new ArrayList<>();
+    private final Semaphore slowReached = new Semaphore(0), slowRelease = new Semaphore(0);
     private HttpServer server;
     private WebView webView;
     private MyX5WebviewClient client;
@@ -44,6 +53,10 @@ public class MyX5WebviewClientTest {
         server.createContext("/", exchange -> {
             String path = exchange.getRequestURI().getPath();
             hits.add(path);
+            if (path.startsWith("/slow")) {
+                slowReached.release();
+                slowRelease.acquireUninterruptibly();
+            }
             byte[] body = (path.contains("short") ? "var a=1;" : path.contains("cc") ? CC_JS : GAME_JS)
                     .getBytes(StandardCharsets.UTF_8);
             exchange.getResponseHeaders().add("Content-Type", "application/javascript");
@@ -52,6 +65,7 @@ public class MyX5WebviewClientTest {
                 out.write(body);
             }
         });
+        server.setExecutor(Executors.newCachedThreadPool());
         server.start();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         webView = new WebView(activity);
@@ -98,8 +112,10 @@ public class MyX5WebviewClientTest {
     @Test
     public void ownRuleRewritesServedScriptOnly() throws Exception {
         conf(OWN_RULE);
+        HostnameVerifier verifier = HttpsURLConnection.getDefaultHostnameVerifier();
         WebResourceResponse response = load("/game.js", "*/*");
         assertEquals(GAME_JS.replace("this.speed=1", "this.speed=window.gear"), body(response));
+        assertSame(verifier, HttpsURLConnection.getDefaultHostnameVerifier());
         assertEquals("*", response.getResponseHeaders().get("Access-Control-Allow-Origin"));
         assertNull(load("/game.js?v=1.png", "*/*"));
         assertNull(load("/game.js", "image/webp,*/*"));
@@ -114,14 +130,23 @@ public class MyX5WebviewClientTest {
 
     @Test
     public void defaultRulesRewriteCcAndAppendToEgret() throws Exception {
-        conf("{'isWebSpeedUp':true,'is_default':true,'filename':'none','replaceword':'','speedUpWord':';egretGear();',"
+        conf("{'isWebSpeedUp':true,'is_default':true,'filename':'none','speedUpWord':';egretGear();',"
                 + "'webinfocc':{'file_name':'.*/cc[.]js','change_word':'dt *= this._timeScale;','replace_word':'dt *= gear;'},"
                 + "'webinfolaya':{'file_name':'.*/laya[.]js','change_word':'x','replace_word':'y'},"
                 + "'webinfococos':{'file_name':'cocos2d-js-min','change_word':'x','replace_word':'y'},"
                 + "'webinfo_egret':{'file_name':'.*/egret[.]js'}}");
-        assertEquals("cc.Scheduler = function (dt) { dt *= gear; dt *= gear; };", body(load("/cc.js", "*/*")));
-        assertEquals(GAME_JS.replace("\n", "") + ";egretGear();", body(load("/egret.js", "*/*")));
+        String ccRewritten = "cc.Scheduler = function (dt) { dt *= gear; dt *= gear; };";
+        assertEquals(ccRewritten, body(load("/cc.js", "*/*")));
+        assertEquals(GAME_JS + ";egretGear();", body(load("/egret.js", "*/*")));
         assertNull(load("/other.js", "*/*"));
+
+        // a laya script intercepted while the cc script is still being fetched
+        FutureTask<WebResourceResponse> slowCc = new FutureTask<>(() -> load("/slow/cc.js", "*/*"));
+        new Thread(slowCc).start();
+        assertTrue(slowReached.tryAcquire(10, TimeUnit.SECONDS));
+        load("/laya.js", "*/*");
+        slowRelease.release();
+        assertEquals(ccRewritten, body(slowCc.get()));
     }
 
     @Test
