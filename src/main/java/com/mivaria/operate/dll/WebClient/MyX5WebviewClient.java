@@ -71,7 +71,7 @@ public class MyX5WebviewClient extends WebViewClient implements MyWebViewClientI
     }
 
     public static InputStream setInputStream(InputStream inputStream, OnSetStr onSetStr) {
-        InputStream vector = null;
+        InputStream newStream = null;
         try {
             byte[] cache = new byte[8192];
             ByteArrayOutputStream bao = new ByteArrayOutputStream();
@@ -85,10 +85,10 @@ public class MyX5WebviewClient extends WebViewClient implements MyWebViewClientI
             String str = new String(bytes, StandardCharsets.UTF_8);
             str = onSetStr.onSetStr(str);
             // 返回新的inputStream流
-            vector = new ByteArrayInputStream(str.getBytes(StandardCharsets.UTF_8));
+            newStream = new ByteArrayInputStream(str.getBytes(StandardCharsets.UTF_8));
         } catch (Exception e) {
             e.printStackTrace();
-            vector = null;
+            newStream = null;
         } finally {
             try {
                 inputStream.close();
@@ -96,7 +96,7 @@ public class MyX5WebviewClient extends WebViewClient implements MyWebViewClientI
                 e.printStackTrace();
             }
         }
-        return vector;
+        return newStream;
     }
 
 
@@ -229,12 +229,12 @@ public class MyX5WebviewClient extends WebViewClient implements MyWebViewClientI
                                 if (speedUpWord == null) {
                                     speedUpWord = "";
                                 }
-                                String replaceWord2 = replace.replace("#SpeedUpWord", speedUpWord);
-                                AlLog.e("[GT] final replace word :%s", replaceWord2);
-                                str = str.replace(change, replaceWord2);
-                                AlLog.e("[GT] str replace word :%s", replaceWord2);
+                                String finalReplaceWord = replace.replace("#SpeedUpWord", speedUpWord);
+                                AlLog.e("[GT] final replace word :%s", finalReplaceWord);
+                                str = str.replace(change, finalReplaceWord);
+                                AlLog.e("[GT] str replace word :%s", finalReplaceWord);
                                 if (target != null) {
-                                    str = str.replace(target, replaceWord2);
+                                    str = str.replace(target, finalReplaceWord);
                                 }
                             }
                             AlLog.v("[GT] replace str successs");
