@@ -48,8 +48,7 @@ public class MyX5WebviewClient extends WebViewClient implements MyWebViewClientI
 
     public static InputStream doHttp(WebResourceRequest request, OnSetStr setStr) throws Exception {
 
-        URL url;
-        url = new URL(request.getUrl().toString());
+        URL url = new URL(request.getUrl().toString());
         HttpURLConnection conn = (HttpURLConnection) url.openConnection();
         conn.setRequestMethod(request.getMethod());
         conn.setConnectTimeout(15 * 1000); //设置连接超时15秒
@@ -106,7 +105,6 @@ public class MyX5WebviewClient extends WebViewClient implements MyWebViewClientI
     public WebResourceResponse InterruptJs(WebResourceRequest webResourceRequest) {
         String url = webResourceRequest.getUrl().toString();
         AlLog.v("[GT] WebHook: url =" + url);
-        String ACCEPT = "Accept";
 
         // 后缀
         String exname = "jpg|png|json|mp3|mp4|css|webp|plist|atlas|tmx|ico|fnt";
@@ -115,7 +113,7 @@ public class MyX5WebviewClient extends WebViewClient implements MyWebViewClientI
             return null;
         }
 
-        String content_type = Objects.requireNonNull(webResourceRequest.getRequestHeaders().get(ACCEPT)).replaceAll(",.*", "");
+        String content_type = Objects.requireNonNull(webResourceRequest.getRequestHeaders().get("Accept")).replaceAll(",.*", "");
         if (content_type.toLowerCase().matches("image[/].*"))
             return null;
         if (content_type.toLowerCase().matches(".*[/]css"))
@@ -124,7 +122,6 @@ public class MyX5WebviewClient extends WebViewClient implements MyWebViewClientI
             return null;
 
 
-        //isSetJs
         // 按请求取定替换规则，并发拦截时互不串用
         boolean replaceNow;
         final String change, replace, target;
@@ -161,12 +158,9 @@ public class MyX5WebviewClient extends WebViewClient implements MyWebViewClientI
                 } else if (url.toLowerCase().matches(egretFileName)) {
                     AlLog.v("[GT] isSetJs: contains type:egret  url= " + url);
                     try {
-                        InputStream inputStream;
-                        HttpURLConnection urlConnection;
-                        URL urlNet = new URL(webResourceRequest.getUrl().toString());
-                        urlConnection = (HttpURLConnection) urlNet.openConnection();
+                        HttpURLConnection urlConnection = (HttpURLConnection) new URL(url).openConnection();
                         urlConnection.setRequestMethod(webResourceRequest.getMethod());
-                        inputStream = urlConnection.getInputStream();
+                        InputStream inputStream = urlConnection.getInputStream();
                         BufferedReader br = new BufferedReader(new InputStreamReader(inputStream));
                         String line;
                         StringBuffer buffer = new StringBuffer();
@@ -176,26 +170,22 @@ public class MyX5WebviewClient extends WebViewClient implements MyWebViewClientI
                         if (buffer.length() > 0) {
                             buffer.append(speedUpWord);
                         }
-                        String html;
-                        html = buffer.toString();
+                        String html = buffer.toString();
                         br.close();
                         if (inputStream == null) {
                             AlLog.v("[GT] return null;");
                             return null;
                         }
-                        WebResourceResponse response;
                         Map<String, String> responseHeaders = new HashMap<String, String>();
                         responseHeaders.put("Access-Control-Allow-Origin", "*");
-                        response = new WebResourceResponse(urlConnection.getContentType(),
+                        WebResourceResponse response = new WebResourceResponse(urlConnection.getContentType(),
                                 urlConnection.getContentEncoding(), new ByteArrayInputStream(html.getBytes(StandardCharsets.UTF_8))
                         );
                         response.setResponseHeaders(responseHeaders);
 
                         if (response.getResponseHeaders() != null && fileName != null) {
-                            AlLog.v(String.format("[GT] setResponseHeaders ok:" +
-                                    "ergert" + "" +
-                                    "/type:" + urlConnection.getContentType() + "," +
-                                    "encoding :") + urlConnection.getContentEncoding());
+                            AlLog.v("[GT] setResponseHeaders ok:egret/type:" + urlConnection.getContentType()
+                                    + ",encoding :" + urlConnection.getContentEncoding());
                         }
                         return response;
                     } catch (Exception e) {
@@ -253,10 +243,9 @@ public class MyX5WebviewClient extends WebViewClient implements MyWebViewClientI
                     AlLog.v("[GT] return null;");
                     return null;
                 }
-                WebResourceResponse response;
                 Map<String, String> responseHeaders = new HashMap<String, String>();
                 responseHeaders.put("Access-Control-Allow-Origin", "*");
-                response = new WebResourceResponse(content_type, "utf-8", data);
+                WebResourceResponse response = new WebResourceResponse(content_type, "utf-8", data);
                 response.setResponseHeaders(responseHeaders);
                 if (response.getResponseHeaders() != null && fileName != null && changeWord != null && replaceWord != null) {
                     AlLog.v(String.format("[GT] setResponseHeaders ok:%s,filename:%s,changeword:%s,replaceword:%s",
